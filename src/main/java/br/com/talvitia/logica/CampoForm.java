@@ -51,8 +51,7 @@ public class CampoForm {
     }
 
     /**
-     * Property accessors let JavaFX table columns bind to and edit each setting directly;
-     * linhatipoProperty returns the linha property.
+     * Property accessors let JavaFX table columns bind to and edit each setting directly.
      */
     public StringProperty atributoProperty() {
         return atributo;
@@ -74,7 +73,7 @@ public class CampoForm {
         return tamanho;
     }
 
-    public IntegerProperty linhatipoProperty() {
+    public IntegerProperty linhaProperty() {
         return linha;
     }
 

@@ -13,8 +13,8 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.paint.Color;
+import javafx.scene.paint.CycleMethod;
 import javafx.scene.paint.RadialGradient;
-import javafx.scene.paint.RadialGradientBuilder;
 import javafx.scene.paint.Stop;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.text.Font;
@@ -122,9 +122,8 @@ public class MensagemView {
 
 	public void mostraSucesso(AnchorPane anchorpane, String mensagem) {
 
-		radialGradient = RadialGradientBuilder.create()
-				.stops(new Stop(0, Color.WHITESMOKE),new Stop(1,Color.CORNFLOWERBLUE))
-				.build();
+		radialGradient = new RadialGradient(0, 0, 0, 0, 0, false, CycleMethod.NO_CYCLE,
+				new Stop(0, Color.WHITESMOKE),new Stop(1,Color.CORNFLOWERBLUE));
 		
 		rectangle.setFill(radialGradient);
 		btnSair.setStyle(EstiloUtils.botaoOk());
@@ -149,9 +148,8 @@ public class MensagemView {
 
 	public void mostraErro(AnchorPane anchorpane, String mensagem) {
 
-		radialGradient = RadialGradientBuilder.create()
-				.stops(new Stop(0, Color.RED),new Stop(1,Color.DARKRED))
-				.build();
+		radialGradient = new RadialGradient(0, 0, 0, 0, 0, false, CycleMethod.NO_CYCLE,
+				new Stop(0, Color.RED),new Stop(1,Color.DARKRED));
 		
 		rectangle.setFill(radialGradient);
 		btnSair.setStyle(EstiloUtils.botaoErro());
