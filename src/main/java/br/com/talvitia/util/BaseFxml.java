@@ -115,8 +115,10 @@ public abstract class BaseFxml implements Initializable {
             FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource(arquivoFxml), bundle);
             Parent root = (Parent) fxmlLoader.load();
             // The controller is the instance FXMLLoader creates from the FXML, a different object
-            // from this one. The cast in the key handler requires it to extend BaseFxml.
+            // from this one, so it is handed this window's Stage for the key handler, whose cast
+            // requires it to extend BaseFxml.
             Initializable initializable = (Initializable) fxmlLoader.getController();
+            ((BaseFxml) initializable).stage = stage;
             root.setOnKeyReleased(event -> ((BaseFxml) initializable).processarTeclasAtalho(event));
             root.setOnMousePressed(event -> {
                 // The press position is kept in scene coordinates so the drag handler can keep
