@@ -1,0 +1,233 @@
+package br.com.talvitia.logica;
+
+import static br.com.talvitia.FxTestUtils.botao;
+import static br.com.talvitia.FxTestUtils.clique;
+import static br.com.talvitia.FxTestUtils.iniciaFx;
+import static br.com.talvitia.FxTestUtils.janela;
+import static br.com.talvitia.FxTestUtils.mostraTexto;
+import static br.com.talvitia.FxTestUtils.naFx;
+import static br.com.talvitia.FxTestUtils.no;
+import static br.com.talvitia.FxTestUtils.primeiro;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.arch.type.FieldType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Drives the logic screen opened through mostraTela, as a user does.
+ */
+class LogicaControllerTest {
+
+    private Parent tela;
+
+    @BeforeAll
+    static void inicia() {
+        iniciaFx();
+    }
+
+    @AfterEach
+    void fecha() throws Exception {
+        naFx(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+    }
+
+    private Parent abre(LogicType logica) throws Exception {
+        fecha();
+        naFx(() -> {
+            LogicaController.logicaPadrao = logica;
+            new LogicaController().mostraTela(null);
+        });
+        tela = janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
+        return tela;
+    }
+
+    private <T extends Node> T campo(String fxId) {
+        return no(tela, fxId);
+    }
+
+    private String texto(String fxId) {
+        return ((TextField) campo(fxId)).getText();
+    }
+
+    private Node abaMestre() {
+        return ((TabPane) campo("tabPane")).getTabs().get(0).getContent();
+    }
+
+    private TableView<CampoForm> grade() {
+        return campo("tableViewCamposMestre");
+    }
+
+    /** Fills the master's field inputs and presses "Adicionar". */
+    private void adiciona(FieldType tipo, String atributo, String linha, String coluna, boolean tela) throws Exception {
+        naFx(() -> {
+            ((ComboBox<FieldType>) campo("comboBoxTipoMestre")).setValue(tipo);
+            ((TextField) campo("textFieldAtributoMestre")).setText(atributo);
+            ((TextField) campo("textFieldLinhaMestre")).setText(linha);
+            ((TextField) campo("textFieldColunaMestre")).setText(coluna);
+            ((CheckBox) campo("checkBoxAddViewMaster")).setSelected(tela);
+            botao(abaMestre(), "Adicionar").fire();
+        });
+    }
+
+    @Test
+    void tituloOpcoesEAbasSeguemOTipoDeLogica() throws Exception {
+        abre(LogicType.SEARCH);
+        assertTrue(mostraTexto(tela, "Pesquisa"));
+        assertFalse(((CheckBox) campo("checkBoxIncluir")).isSelected());
+        assertTrue(((CheckBox) campo("checkBoxGeraEntity")).isSelected());
+        assertTrue(((TabPane) campo("tabPane")).getTabs().get(1).isDisable());
+
+        abre(LogicType.MASTER_DETAIL);
+        assertTrue(mostraTexto(tela, "Mestre-Detalhe"));
+        assertTrue(((CheckBox) campo("checkBoxIncluir")).isSelected());
+        assertFalse(((TabPane) campo("tabPane")).getTabs().get(5).isDisable());
+    }
+
+    @Test
+    void tipoPreencheCamposEMemoVaiParaNovaLinha() throws Exception {
+        abre(LogicType.CRUD);
+        naFx(() -> ((ComboBox<FieldType>) campo("comboBoxTipoMestre")).setValue(FieldType.DATA));
+        assertEquals(List.of("data", "Data", "dt_", "120"), List.of(texto("textFieldAtributoMestre"),
+                texto("textFieldDescricaoMestre"), texto("textFieldColunaTabelaMestre"), texto("textFieldTamanhoMestre")));
+
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "1", false);
+        naFx(() -> ((ComboBox<FieldType>) campo("comboBoxTipoMestre")).setValue(FieldType.MEMO));
+        assertEquals("2", texto("textFieldLinhaMestre"));
+        assertEquals("1", texto("textFieldColunaMestre"));
+    }
+
+    @Test
+    void atributoReescreveColunaEDescricao() throws Exception {
+        abre(LogicType.CRUD);
+        naFx(() -> {
+            ((ComboBox<FieldType>) campo("comboBoxTipoMestre")).setValue(FieldType.NOME);
+            ((TextField) campo("textFieldAtributoMestre")).setText("nomeCompleto");
+        });
+        assertEquals("nm_completo", texto("textFieldColunaTabelaMestre"));
+        assertEquals("Nome Completo", texto("textFieldDescricaoMestre"));
+    }
+
+    @Test
+    void adicionaCampoAceitoEAvancaColuna() throws Exception {
+        abre(LogicType.CRUD);
+        naFx(() -> ((CheckBox) campo("checkBoxObrigatorioMestre")).setSelected(true));
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "1", true);
+
+        assertEquals(1, grade().getItems().size());
+        CampoForm campo = grade().getItems().get(0);
+        assertEquals(List.of("nomeCompleto", "nm_completo", "Nome Completo", "NOME"),
+                List.of(campo.getAtributo(), campo.getCampoTabela(), campo.getDescricao(), campo.getTipo()));
+        assertEquals(List.of(1, 1, 400), List.of(campo.getLinha(), campo.getColuna(), campo.getTamanho()));
+        assertTrue(campo.isObrigatorio() && campo.isAddView());
+        assertEquals("2", texto("textFieldColunaMestre"));
+    }
+
+    @Test
+    void adicionaRecusadoMostraMensagemQueOkFecha() throws Exception {
+        abre(LogicType.CRUD);
+        adiciona(FieldType.NOME, "", "1", "1", true);
+        assertTrue(mostraTexto(tela, "Atributo é obrigatório !"));
+        naFx(() -> clique(botao(tela, "OK"), 5));
+        assertFalse(mostraTexto(tela, "Atributo é obrigatório !"));
+
+        adiciona(FieldType.NOME, "nomeCompleto", "3", "1", true);
+        assertTrue(mostraTexto(tela, "Linha 2 ainda nao foi utilizada !"));
+        assertTrue(grade().getItems().isEmpty());
+    }
+
+    @Test
+    void atributoDuplicadoRecusado() throws Exception {
+        abre(LogicType.CRUD);
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "1", true);
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "2", true);
+        assertTrue(mostraTexto(tela, "Atributo já adicionado !"));
+        assertEquals(1, grade().getItems().size());
+    }
+
+    @Test
+    void reordenaRemoveELimpaGrade() throws Exception {
+        abre(LogicType.CRUD);
+        adiciona(FieldType.NOME, "nomeA", "2", "1", false);
+        adiciona(FieldType.NOME, "nomeB", "1", "2", false);
+        adiciona(FieldType.NOME, "nomeC", "1", "1", false);
+        naFx(() -> botao(tela, "Reordenar linhas").fire());
+        assertEquals(List.of("nomeC", "nomeB", "nomeA"),
+                grade().getItems().stream().map(CampoForm::getAtributo).collect(Collectors.toList()));
+
+        naFx(() -> {
+            grade().getSelectionModel().select(0);
+            botao(abaMestre(), "Remover").fire();
+        });
+        assertEquals(List.of("nomeB", "nomeA"),
+                grade().getItems().stream().map(CampoForm::getAtributo).collect(Collectors.toList()));
+
+        naFx(() -> botao(abaMestre(), "Limpar").fire());
+        assertTrue(grade().getItems().isEmpty());
+        assertEquals(List.of("1", "1"), List.of(texto("textFieldLinhaMestre"), texto("textFieldColunaMestre")));
+    }
+
+    @Test
+    void edicaoNaGradeChegaAoCampoForm() throws Exception {
+        abre(LogicType.CRUD);
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "1", false);
+        CampoForm campo = grade().getItems().get(0);
+
+        naFx(() -> grade().edit(0, grade().getColumns().get(5)));
+        naFx(() -> {
+            TextField editor = primeiro(grade(), ".text-field", n -> true);
+            editor.setText("3");
+            editor.fireEvent(new ActionEvent());
+        });
+        assertEquals(3, campo.getLinha());
+
+        naFx(() -> grade().edit(0, grade().getColumns().get(0)));
+        naFx(() -> {
+            ComboBox<FieldType> editor = primeiro(grade(), ".combo-box", n -> true);
+            editor.setValue(FieldType.CPF);
+            editor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+        });
+        assertEquals(List.of("CPF", "cpf", "nr_cpf"), List.of(campo.getTipo(), campo.getAtributo(), campo.getCampoTabela()));
+
+        naFx(() -> ((CheckBox) ((TableCell<?, ?>) primeiro(grade(), ".table-cell",
+                n -> ((TableCell<?, ?>) n).getTableColumn() == grade().getColumns().get(7) && ((TableCell<?, ?>) n).getIndex() == 0))
+                .getGraphic()).fire());
+        assertTrue(campo.isObrigatorio());
+    }
+
+    @Test
+    void adicionarATelaHabilitaPosicaoETamanho() throws Exception {
+        abre(LogicType.CRUD);
+        CheckBox tela = campo("checkBoxAddViewMaster");
+        naFx(() -> {
+            tela.setSelected(false);
+            clique(tela, 5);
+        });
+        assertTrue(campo("textFieldLinhaMestre").isDisable() && campo("textFieldTamanhoMestre").isDisable());
+        naFx(() -> {
+            tela.setSelected(true);
+            clique(tela, 5);
+        });
+        assertFalse(campo("textFieldColunaMestre").isDisable());
+    }
+}
