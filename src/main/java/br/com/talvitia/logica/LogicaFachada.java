@@ -37,13 +37,13 @@ public class LogicaFachada {
     private final Map<String, String> hashTags;
     private TableView<CampoForm>[] tableView = new TableView[5];
     private String[] nome = new String[5];
-    private String[] nomeSemCaracterEspecial = new String[5];
-    private String[] nomeSemCaracterEspecialMinusculo = new String[5];
+    private String[] nomeSemCaracterEspecial = new String[6];
+    private String[] nomeSemCaracterEspecialMinusculo = new String[6];
     private String[] nomeTabela = new String[5];
-    private File[] fileArquivoEntity = new File[5];
-    private File[] fileArquivoFachada = new File[5];
-    private File[] fileArquivoIManager = new File[5];
-    private File[] fileArquivoManager = new File[5];
+    private File[] fileArquivoEntity = new File[6];
+    private File[] fileArquivoFachada = new File[6];
+    private File[] fileArquivoIManager = new File[6];
+    private File[] fileArquivoManager = new File[6];
     private File filePastaAction;
     private File filePastaEntity;
     private File filePastaBundle;
@@ -94,7 +94,7 @@ public class LogicaFachada {
         this.fontesLogica = fontesLogica;
         this.paginasLogica = paginasLogica;
 
-        validaGeracao(tableView, fontesLogica, paginasLogica, pastaBundle, pastaRaizFontes, pastaRaizPaginas);
+        validaGeracao(tableView, geraActionPaginas, geraEntity, pastaBundle, pastaRaizFontes, pastaRaizPaginas);
 
         // Must run before generation. It clears state from a previous run and gives the unused
         // "#[tabN]", import and dialog tags an empty value so they vanish from the templates.
@@ -302,7 +302,7 @@ public class LogicaFachada {
 
         // With paginasLogica set, the page paths are empty. Otherwise they are relative paths into
         // the lista and dados folders.
-        hashTags.put("#[caminhoPaginaLista]", paginasLogica ? "" : "../lista/" + "listaImportMestreEntity");
+        hashTags.put("#[caminhoPaginaLista]", paginasLogica ? "" : "../lista/");
         hashTags.put("#[caminhoPaginaDados]", paginasLogica ? "" : "../dados/");
 
         // These imports are set only when a detail exists. Otherwise limpaHashTags leaves the tag
@@ -1166,13 +1166,13 @@ public class LogicaFachada {
         filePastaBundle = validaPadraoNomenclaturaPackageBundle(pastaBundle);
         filePastaFachada = validaPadraoNomenclaturaPackage(pastaRaizFontes, "fachada");
         filePastaManager = validaPadraoNomenclaturaPackage(pastaRaizFontes, "manager");
-        filePastaPaginaLista = validaPadraoNomenclaturaPackagePaginas(pastaRaizPaginas, "lista");
-        filePastaPaginaDados = validaPadraoNomenclaturaPackagePaginas(pastaRaizPaginas, "dados");
+        if (geraActionPaginas) filePastaPaginaLista = validaPadraoNomenclaturaPackagePaginas(pastaRaizPaginas, "lista");
+        if (geraActionPaginas) filePastaPaginaDados = validaPadraoNomenclaturaPackagePaginas(pastaRaizPaginas, "dados");
 
-        fileArquivoListaAction = new File(filePastaAction.getAbsolutePath() + "/Lista" + nomeMestreSemCaracterEspecial() + "Action.java");
-        fileArquivoDadosAction = new File(filePastaAction.getAbsolutePath() + "/Dados" + nomeMestreSemCaracterEspecial() + "Action.java");
-        fileArquivoListaXhtml = new File(filePastaPaginaLista.getAbsolutePath() + "/lista" + nomeMestreSemCaracterEspecial() + ".xhtml");
-        fileArquivoDadosXhtml = new File(filePastaPaginaDados.getAbsolutePath() + "/dados" + nomeMestreSemCaracterEspecial() + ".xhtml");
+        if (geraActionPaginas) fileArquivoListaAction = new File(filePastaAction.getAbsolutePath() + "/Lista" + nomeMestreSemCaracterEspecial() + "Action.java");
+        if (geraActionPaginas) fileArquivoDadosAction = new File(filePastaAction.getAbsolutePath() + "/Dados" + nomeMestreSemCaracterEspecial() + "Action.java");
+        if (geraActionPaginas) fileArquivoListaXhtml = new File(filePastaPaginaLista.getAbsolutePath() + "/lista" + nomeMestreSemCaracterEspecial() + ".xhtml");
+        if (geraActionPaginas) fileArquivoDadosXhtml = new File(filePastaPaginaDados.getAbsolutePath() + "/dados" + nomeMestreSemCaracterEspecial() + ".xhtml");
         // The bundle file name is fixed, regardless of the default locale.
         fileArquivoBundle = new File(filePastaBundle.getAbsolutePath() + "/bundle_pt_BR.properties");
         fileArquivoPackageInfo = new File(filePastaEntity.getAbsolutePath() + "/package-info.java");
