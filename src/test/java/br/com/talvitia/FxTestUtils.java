@@ -54,19 +54,24 @@ public class FxTestUtils {
         });
     }
 
-    /** The first showing window whose scene holds a node with that fx:id, waiting up to 20 s. */
-    public static Stage janela(String fxId) throws Exception {
+    /** Asks the FX thread until the answer is not null, up to 20 s. */
+    public static <T> T aguarda(Callable<T> pergunta, String falha) throws Exception {
         long limite = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < limite) {
-            Stage stage = naFx(() -> Window.getWindows().stream()
-                    .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().lookup("#" + fxId) != null)
-                    .map(w -> (Stage) w).findFirst().orElse(null));
-            if (stage != null) {
-                return stage;
+            T resposta = naFx(pergunta);
+            if (resposta != null) {
+                return resposta;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("Janela com #" + fxId + " não apareceu");
+        throw new AssertionError(falha);
+    }
+
+    /** The first showing window whose scene holds a node with that fx:id. */
+    public static Stage janela(String fxId) throws Exception {
+        return aguarda(() -> Window.getWindows().stream()
+                .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().lookup("#" + fxId) != null)
+                .map(w -> (Stage) w).findFirst().orElse(null), "Janela com #" + fxId + " não apareceu");
     }
 
     @SuppressWarnings("unchecked")

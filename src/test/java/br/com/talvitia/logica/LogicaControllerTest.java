@@ -1,5 +1,6 @@
 package br.com.talvitia.logica;
 
+import static br.com.talvitia.FxTestUtils.aguarda;
 import static br.com.talvitia.FxTestUtils.botao;
 import static br.com.talvitia.FxTestUtils.clique;
 import static br.com.talvitia.FxTestUtils.iniciaFx;
@@ -14,6 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.arch.type.FieldType;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,6 +28,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -34,6 +39,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Drives the logic screen opened through mostraTela, as a user does.
@@ -229,5 +235,34 @@ class LogicaControllerTest {
             clique(tela, 5);
         });
         assertFalse(campo("textFieldColunaMestre").isDisable());
+    }
+
+    @Test
+    void iniciarDesenvolvimentoGeraArquivosEMostraSucesso(@TempDir Path projeto) throws Exception {
+        File fontes = projeto.resolve("src/main/java/br/com/app/pessoa").toFile();
+        fontes.getParentFile().mkdirs();
+        File bundle = projeto.resolve("src/main/resources/bundle").toFile();
+        bundle.mkdirs();
+        Files.writeString(new File(bundle, "bundle_pt_BR.properties").toPath(), "");
+        File paginas = projeto.resolve("src/main/webapp/paginas/pessoa").toFile();
+        paginas.getParentFile().mkdirs();
+        abre(LogicType.SEARCH);
+        naFx(() -> {
+            ((CheckBox) campo("checkBoxMostraColunaGridMestre")).setSelected(true);
+            ((CheckBox) campo("checkBoxListaPesquisaMestre")).setSelected(true);
+        });
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "1", true);
+        naFx(() -> {
+            ((TextField) campo("textFieldNome")).setText("Pessoa");
+            ((TextField) campo("textFieldTabelaMestre")).setText("tb_pessoa");
+            ((TextField) campo("textFieldFolderSource")).setText(fontes.getPath());
+            ((TextField) campo("textFieldFolderBundle")).setText(bundle.getPath());
+            ((TextField) campo("textFieldFolderXhtml")).setText(paginas.getPath());
+            botao(tela, "Iniciar desenvolvimento").fire();
+        });
+
+        aguarda(() -> mostraTexto(tela, "Procedimento realizado com sucesso!") ? true : null, "Sem mensagem de sucesso");
+        assertTrue(((TextArea) campo("textAreaLog")).getText().contains("PessoaEntity.java gerado com sucesso"));
+        assertTrue(new File(fontes, "ListaPessoaAction.java").exists());
     }
 }
