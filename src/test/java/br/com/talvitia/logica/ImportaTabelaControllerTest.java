@@ -6,10 +6,13 @@ import static br.com.talvitia.FxTestUtils.janela;
 import static br.com.talvitia.FxTestUtils.naFx;
 import static br.com.talvitia.FxTestUtils.no;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -21,7 +24,13 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
+import javafx.stage.Window;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -49,13 +58,15 @@ class ImportaTabelaControllerTest {
         }
     }
 
-    @Test
-    void importaColunasDaTabelaParaAGrade() throws Exception {
+    private Parent tela;
+
+    /** Opens the logic screen, presses the master's "Importar tabela" and fills the connection. */
+    private Parent abreImportacao(String usuario, String senha) throws Exception {
         naFx(() -> {
             LogicaController.logicaPadrao = LogicType.CRUD;
             new LogicaController().mostraTela(null);
         });
-        Parent tela = janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
+        tela = janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
         Platform.runLater(() -> botao(((TabPane) no(tela, "tabPane")).getTabs().get(0).getContent(), "Importar tabela").fire());
 
         Parent importa = janela("btnConectarOrigem").getScene().getRoot();
@@ -64,9 +75,49 @@ class ImportaTabelaControllerTest {
             ((TextField) no(importa, "txtfldPorta")).setText(PORTA);
             ((TextField) no(importa, "txtfldBancoDados")).setText(BANCO);
             ((TextField) no(importa, "txtfldSchemaOrigem")).setText("public");
-            ((TextField) no(importa, "txtfldUsuarioOrigem")).setText(USUARIO);
-            ((PasswordField) no(importa, "pwdfldSenhaOrigem")).setText(SENHA);
+            ((TextField) no(importa, "txtfldUsuarioOrigem")).setText(usuario);
+            ((PasswordField) no(importa, "pwdfldSenhaOrigem")).setText(senha);
         });
+        return importa;
+    }
+
+    /** Presses the button, then reads and closes the Swing message it shows. */
+    private static String mensagem(Parent importa, String botao) throws Exception {
+        Platform.runLater(() -> botao(importa, botao).fire());
+        for (int i = 0; i < 200; i++) {
+            JDialog dialogo = (JDialog) Arrays.stream(java.awt.Window.getWindows())
+                    .filter(w -> w.isVisible() && w instanceof JDialog).findFirst().orElse(null);
+            if (dialogo != null) {
+                String texto = ((JOptionPane) dialogo.getContentPane().getComponent(0)).getMessage().toString();
+                SwingUtilities.invokeAndWait(dialogo::dispose);
+                return texto;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Nenhuma mensagem");
+    }
+
+    @Test
+    void conexaoETabelaRecusadasMostramMensagem() throws Exception {
+        Parent importa = abreImportacao("", SENHA);
+        assertEquals("Digite o Usuário", mensagem(importa, "Conectar"));
+        naFx(() -> ((TextField) no(importa, "txtfldUsuarioOrigem")).setText(USUARIO));
+        naFx(() -> ((PasswordField) no(importa, "pwdfldSenhaOrigem")).setText(SENHA + "errada"));
+        assertTrue(mensagem(importa, "Conectar").contains(USUARIO));
+
+        naFx(() -> ((PasswordField) no(importa, "pwdfldSenhaOrigem")).setText(SENHA));
+        naFx(() -> botao(importa, "Conectar").fire());
+        assertEquals("Favor selecionar uma tabela", mensagem(importa, "Processar"));
+    }
+
+    @AfterEach
+    void fecha() throws Exception {
+        naFx(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+    }
+
+    @Test
+    void importaColunasDaTabelaParaAGrade() throws Exception {
+        Parent importa = abreImportacao(USUARIO, SENHA);
         assertEquals("jdbc:postgresql://" + HOST + ":" + PORTA + "/" + BANCO, ((TextArea) no(importa, "txtareaStringConexaoOrigem")).getText());
 
         naFx(() -> botao(importa, "Conectar").fire());
