@@ -36,6 +36,10 @@ class MainTest {
         Thread programa = new Thread(() -> Application.launch(Main.class, "--chave=valor"));
         programa.setDaemon(true);
         programa.start();
+        // Aplicacao.start runs once the toolkit is up.
+        for (int i = 0; i < 400 && Aplicacao.getInstancia() == null; i++) {
+            Thread.sleep(50);
+        }
         menu = janela("labelWorkingCopy");
     }
 
