@@ -3,7 +3,6 @@ package br.com.talvitia;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javafx.application.Platform;
 import javafx.geometry.Point2D;
@@ -81,17 +80,11 @@ public class FxTestUtils {
 
     public static Button botao(Node raiz, String texto) {
         return (Button) raiz.lookupAll(".button").stream()
-                .filter(b -> texto.equals(((Button) b).getText())).findFirst().orElseThrow();
+                .filter(b -> texto.equals(((Button) b).getText())).findFirst().orElse(null);
     }
 
     public static boolean mostraTexto(Parent raiz, String texto) {
         return raiz.lookupAll(".label").stream().anyMatch(l -> texto.equals(((Labeled) l).getText()));
-    }
-
-    public static <T extends Node> T primeiro(Node raiz, String seletor, Predicate<Node> filtro) {
-        @SuppressWarnings("unchecked")
-        T retorno = (T) raiz.lookupAll(seletor).stream().filter(filtro).findFirst().orElseThrow();
-        return retorno;
     }
 
     /** A primary click at x (local to the node), as a user makes it. */

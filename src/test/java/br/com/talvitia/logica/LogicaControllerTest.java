@@ -8,7 +8,6 @@ import static br.com.talvitia.FxTestUtils.janela;
 import static br.com.talvitia.FxTestUtils.mostraTexto;
 import static br.com.talvitia.FxTestUtils.naFx;
 import static br.com.talvitia.FxTestUtils.no;
-import static br.com.talvitia.FxTestUtils.primeiro;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -200,24 +199,25 @@ class LogicaControllerTest {
         CampoForm campo = grade().getItems().get(0);
 
         naFx(() -> grade().edit(0, grade().getColumns().get(5)));
+        TextField editorLinha = aguarda(() -> (TextField) grade().lookup(".text-field"), "Sem editor da linha");
         naFx(() -> {
-            TextField editor = primeiro(grade(), ".text-field", n -> true);
-            editor.setText("3");
-            editor.fireEvent(new ActionEvent());
+            editorLinha.setText("3");
+            editorLinha.fireEvent(new ActionEvent());
         });
         assertEquals(3, campo.getLinha());
 
         naFx(() -> grade().edit(0, grade().getColumns().get(0)));
+        ComboBox<FieldType> editorTipo = aguarda(() -> (ComboBox<FieldType>) grade().lookup(".combo-box"), "Sem editor do tipo");
         naFx(() -> {
-            ComboBox<FieldType> editor = primeiro(grade(), ".combo-box", n -> true);
-            editor.setValue(FieldType.CPF);
-            editor.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+            editorTipo.setValue(FieldType.CPF);
+            editorTipo.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
         });
         assertEquals(List.of("CPF", "cpf", "nr_cpf"), List.of(campo.getTipo(), campo.getAtributo(), campo.getCampoTabela()));
 
-        naFx(() -> ((CheckBox) ((TableCell<?, ?>) primeiro(grade(), ".table-cell",
-                n -> ((TableCell<?, ?>) n).getTableColumn() == grade().getColumns().get(7) && ((TableCell<?, ?>) n).getIndex() == 0))
-                .getGraphic()).fire());
+        CheckBox obrigatorio = aguarda(() -> (CheckBox) grade().lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n)
+                .filter(c -> c.getTableColumn() == grade().getColumns().get(7) && c.getIndex() == 0 && c.getGraphic() != null)
+                .map(TableCell::getGraphic).findFirst().orElse(null), "Sem caixa Obr.");
+        naFx(obrigatorio::fire);
         assertTrue(campo.isObrigatorio());
     }
 

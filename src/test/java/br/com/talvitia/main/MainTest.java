@@ -1,5 +1,6 @@
 package br.com.talvitia.main;
 
+import static br.com.talvitia.FxTestUtils.aguarda;
 import static br.com.talvitia.FxTestUtils.botao;
 import static br.com.talvitia.FxTestUtils.clique;
 import static br.com.talvitia.FxTestUtils.janela;
@@ -15,6 +16,7 @@ import java.net.InetAddress;
 
 import javafx.application.Application;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Pagination;
 import javafx.scene.input.KeyCode;
@@ -64,7 +66,8 @@ class MainTest {
     void paginaAbreTelaDaLogicaEIconeMinimiza() throws Exception {
         Pagination paginacao = no(menu.getScene().getRoot(), "pagination");
         naFx(() -> paginacao.setCurrentPageIndex(1));
-        naFx(() -> botao(paginacao, "Criar lógica de CRUD").fire());
+        Button criaCrud = aguarda(() -> botao(paginacao, "Criar lógica de CRUD"), "Página sem botão");
+        naFx(criaCrud::fire);
         assertEquals(LogicType.CRUD, LogicaController.logicaPadrao);
         Stage logica = janela("labelTituloInicioDesenvolvimento");
         assertEquals("CRUD", ((Label) no(logica.getScene().getRoot(), "labelTituloInicioDesenvolvimento")).getText());
