@@ -69,6 +69,10 @@ class LogicaFachadaTest {
             grades[i] = i > 0 && nomes[i].isEmpty() ? grade()
                     : grade(campo(FieldType.NOME, "nome" + i, 1, 1), campo(FieldType.DATA, "dataCadastro", 1, 2));
         }
+        return gera(logica, grades, nomes, tabelas, opcoes);
+    }
+
+    private String gera(LogicType logica, TableView[] grades, String[] nomes, String[] tabelas, boolean... opcoes) throws Exception {
         return new LogicaFachada().processaGeracao(logica, grades, opcoes[0], opcoes[1], nomes, tabelas, opcoes[2], opcoes[3],
                 opcoes[4], opcoes[5], opcoes[6], opcoes[7], opcoes[8], opcoes[9], bundle.getPath(), fontes.getPath(), paginas.getPath());
     }
@@ -152,8 +156,7 @@ class LogicaFachadaTest {
     @Test
     void situacaoGeraEnumEConversorUmaVez() throws Exception {
         TableView[] grades = {grade(campo(FieldType.SITUACAO, "situacao", 1, 1)), grade(), grade(), grade(), grade(), grade()};
-        String log = new LogicaFachada().processaGeracao(LogicType.CRUD, grades, false, false, nomes("Pessoa"), nomes("tb_pessoa"),
-                true, true, true, true, true, true, true, true, bundle.getPath(), fontes.getPath(), paginas.getPath());
+        String log = gera(LogicType.CRUD, grades, nomes("Pessoa"), nomes("tb_pessoa"), false, false, true, true, true, true, true, true, true, true);
 
         assertTrue(ler(fontes, "SituacaoType.java").contains("public static Collection<SituacaoType> getCollection()"));
         assertTrue(ler(fontes, "SituacaoJpaConverter.java").contains("AttributeConverter<SituacaoType, String>"));
@@ -167,8 +170,7 @@ class LogicaFachadaTest {
 
         Files.writeString(new File(fontes, "SituacaoType.java").toPath(), "// editado");
         Files.delete(new File(fontes, "package-info.java").toPath());
-        log = new LogicaFachada().processaGeracao(LogicType.CRUD, grades, false, false, nomes("Cliente"), nomes("tb_cliente"),
-                false, true, true, true, true, true, true, true, bundle.getPath(), fontes.getPath(), paginas.getPath());
+        log = gera(LogicType.CRUD, grades, nomes("Cliente"), nomes("tb_cliente"), false, false, false, true, true, true, true, true, true, true);
         assertFalse(log.contains("SituacaoType.java"));
         assertEquals("// editado", ler(fontes, "SituacaoType.java"));
     }
@@ -219,13 +221,11 @@ class LogicaFachadaTest {
         TableView[] semGrid = {grade(new CampoForm("nome", "nm_nome", "Nome", "NOME", true, 400, 1, 1, false, false, true)),
                 grade(), grade(), grade(), grade(), grade()};
         assertEquals("Pessoa: Nenhuma coluna foi selecionada para o grid", assertThrows(Exception.class,
-                () -> new LogicaFachada().processaGeracao(LogicType.CRUD, semGrid, false, false, nomes("Pessoa"), nomes("tb_pessoa"),
-                        true, true, true, true, true, true, true, true, bundle.getPath(), fontes.getPath(), paginas.getPath())).getMessage());
+                () -> gera(LogicType.CRUD, semGrid, nomes("Pessoa"), nomes("tb_pessoa"), crud)).getMessage());
         TableView[] semPesquisa = {grade(new CampoForm("nome", "nm_nome", "Nome", "NOME", true, 400, 1, 1, false, true, false)),
                 grade(), grade(), grade(), grade(), grade()};
         assertEquals("Pessoa: Nenhuma coluna foi selecionado para pesquisa", assertThrows(Exception.class,
-                () -> new LogicaFachada().processaGeracao(LogicType.CRUD, semPesquisa, false, false, nomes("Pessoa"), nomes("tb_pessoa"),
-                        true, true, true, true, true, true, true, true, bundle.getPath(), fontes.getPath(), paginas.getPath())).getMessage());
+                () -> gera(LogicType.CRUD, semPesquisa, nomes("Pessoa"), nomes("tb_pessoa"), crud)).getMessage());
 
         bundle.renameTo(new File(bundle.getPath() + "Ausente"));
         assertTrue(assertThrows(Exception.class, () -> gera(LogicType.CRUD, nomes("Pessoa"), nomes("tb_pessoa"), crud))
