@@ -1,5 +1,9 @@
 package br.com.talvitia;
 
+import br.com.talvitia.logica.LogicType;
+import br.com.talvitia.logica.LogicaController;
+
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +75,20 @@ public class FxTestUtils {
         return aguarda(() -> Window.getWindows().stream()
                 .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().lookup("#" + fxId) != null)
                 .map(w -> (Stage) w).findFirst().orElse(null), "Janela com #" + fxId + " não apareceu");
+    }
+
+    public static void fechaJanelas() throws Exception {
+        naFx(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+    }
+
+    /** Opens the logic screen of that kind through mostraTela, alone, and returns its root. */
+    public static Parent abreLogica(LogicType logica) throws Exception {
+        fechaJanelas();
+        naFx(() -> {
+            LogicaController.logicaPadrao = logica;
+            new LogicaController().mostraTela(null);
+        });
+        return janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,8 @@
 package br.com.talvitia.logica;
 
+import static br.com.talvitia.FxTestUtils.abreLogica;
 import static br.com.talvitia.FxTestUtils.botao;
+import static br.com.talvitia.FxTestUtils.fechaJanelas;
 import static br.com.talvitia.FxTestUtils.iniciaFx;
 import static br.com.talvitia.FxTestUtils.janela;
 import static br.com.talvitia.FxTestUtils.naFx;
@@ -11,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,7 +25,6 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
-import javafx.stage.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -62,11 +62,7 @@ class ImportaTabelaControllerTest {
 
     /** Opens the logic screen, presses the master's "Importar tabela" and fills the connection. */
     private Parent abreImportacao(String usuario, String senha) throws Exception {
-        naFx(() -> {
-            LogicaController.logicaPadrao = LogicType.CRUD;
-            new LogicaController().mostraTela(null);
-        });
-        tela = janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
+        tela = abreLogica(LogicType.CRUD);
         Platform.runLater(() -> botao(((TabPane) no(tela, "tabPane")).getTabs().get(0).getContent(), "Importar tabela").fire());
 
         Parent importa = janela("btnConectarOrigem").getScene().getRoot();
@@ -112,7 +108,7 @@ class ImportaTabelaControllerTest {
 
     @AfterEach
     void fecha() throws Exception {
-        naFx(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+        fechaJanelas();
     }
 
     @Test

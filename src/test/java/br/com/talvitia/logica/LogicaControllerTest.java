@@ -1,10 +1,11 @@
 package br.com.talvitia.logica;
 
+import static br.com.talvitia.FxTestUtils.abreLogica;
 import static br.com.talvitia.FxTestUtils.aguarda;
 import static br.com.talvitia.FxTestUtils.botao;
 import static br.com.talvitia.FxTestUtils.clique;
+import static br.com.talvitia.FxTestUtils.fechaJanelas;
 import static br.com.talvitia.FxTestUtils.iniciaFx;
-import static br.com.talvitia.FxTestUtils.janela;
 import static br.com.talvitia.FxTestUtils.mostraTexto;
 import static br.com.talvitia.FxTestUtils.naFx;
 import static br.com.talvitia.FxTestUtils.no;
@@ -17,7 +18,6 @@ import com.arch.type.FieldType;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,7 +33,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,16 +53,11 @@ class LogicaControllerTest {
 
     @AfterEach
     void fecha() throws Exception {
-        naFx(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+        fechaJanelas();
     }
 
     private Parent abre(LogicType logica) throws Exception {
-        fecha();
-        naFx(() -> {
-            LogicaController.logicaPadrao = logica;
-            new LogicaController().mostraTela(null);
-        });
-        tela = janela("labelTituloInicioDesenvolvimento").getScene().getRoot();
+        tela = abreLogica(logica);
         return tela;
     }
 
