@@ -70,8 +70,8 @@ public class ImportaTabelaController implements Initializable
 	 */
 	public static Map<String, FieldType> listaCamposRetorno = new HashMap<>();
 	/**
-	 * Uppercased name of the last processed table; preencherAtributos does not reset it, so a
-	 * later run that processes nothing still sees the previous name.
+	 * Uppercased name of the last processed table; preencherAtributos resets it, so a later run
+	 * that processes nothing leaves the form's name and table as they are.
 	 */
 	public static String nomeTabela;
 
@@ -179,8 +179,9 @@ public class ImportaTabelaController implements Initializable
 			textFieldTabela.setText(nomeTabela.toLowerCase());
 		}
 		
-		// Clearing stops the next call from re-adding these columns.
+		// Clearing stops the next call from re-adding these columns or renaming the form.
 		listaCamposRetorno.clear();
+		nomeTabela = null;
 	}
 
 	@Override
@@ -362,8 +363,8 @@ public class ImportaTabelaController implements Initializable
 						// own id (TB_PESSOA excludes id_pessoa); columns matching no type are left
 						// out of the map.
 						Arrays.stream(FieldType.values())
-								.filter(c -> c.getNameColumnDatabase().substring(0, 3).toLowerCase()
-										.equals(nomeColuna.substring(0, 3).toLowerCase())
+								.filter(c -> nomeColuna.toLowerCase()
+										.startsWith(c.getNameColumnDatabase().substring(0, 3).toLowerCase())
 										//ignora o ID_NAMETABELA pois é do próprio tipo
 										&& !(("id_" + nomeTabela.substring(3).toLowerCase()).equals(nomeColuna.toLowerCase())))
 								.findFirst().ifPresent(c -> {
@@ -372,9 +373,10 @@ public class ImportaTabelaController implements Initializable
 					}
 				}
 			} catch (Exception ex) {
-				// A query failure is only printed; the result is still closed and the window still
-				// closes, so the caller gets whatever columns were stored before the failure.
-				ex.printStackTrace();
+				// A query failure is shown and nothing is imported; the result is still closed and
+				// the window still closes.
+				listaCamposRetorno.clear();
+				javax.swing.JOptionPane.showMessageDialog(null,ex.getMessage(),"Erro Conexão",javax.swing.JOptionPane.ERROR_MESSAGE);
 			}
 			if(dados != null) {
 				dados.fechar();
@@ -408,6 +410,11 @@ public class ImportaTabelaController implements Initializable
 		conexao.setStringConexao(txtareaStringConexaoOrigem.getText());
 		conexao.setUsuario(txtfldUsuarioOrigem.getText());
 		conexao.setSenha(pwdfldSenhaOrigem.getText());
+		// A reconnect releases the previous connection first.
+		if(this.conexaoOrigem != null) {
+			this.conexaoOrigem.close();
+			this.conexaoOrigem = null;
+		}
 		this.conexaoOrigem = conexao.conectar();
 		
 		carregarTabelas();

@@ -397,7 +397,7 @@ public class LogicaController extends BaseFxml {
 			imageViewSairMinimizar.setImage(ImagemFx.getInstancia().getImgSairMinimizar());
 
 			// Row and column start at 1. The row listeners below compare old and new values as
-			// integers.
+			// integers; a number typed into an emptied row field counts as an advance.
 			if (textFieldLinhaMestre.getText().isEmpty()) {
 				textFieldLinhaMestre.setText("1");
 			}
@@ -412,7 +412,7 @@ public class LogicaController extends BaseFxml {
 			// Ao avançar de linha, a coluna volta para 1.
 			textFieldLinhaMestre.textProperty().addListener((observable, oldValue, newValue) -> {
 
-				if (new Integer(oldValue) < new Integer(newValue)) {
+				if (!newValue.isEmpty() && (oldValue.isEmpty() || new Integer(oldValue) < new Integer(newValue))) {
 					textFieldColunaMestre.setText("1");
 
 				}
@@ -420,7 +420,7 @@ public class LogicaController extends BaseFxml {
 			// Same rule for detail 1. Details 2 to 5 have no such listener.
 			textFieldLinhaDetalhe.textProperty().addListener((observable, oldValue, newValue) -> {
 
-				if (new Integer(oldValue) < new Integer(newValue)) {
+				if (!newValue.isEmpty() && (oldValue.isEmpty() || new Integer(oldValue) < new Integer(newValue))) {
 					textFieldColunaDetalhe.setText("1");
 
 				}
@@ -567,8 +567,8 @@ public class LogicaController extends BaseFxml {
 	}
 
 	/**
-	 * Cells in the combo drop-down show the type description. An empty or null cell clears only
-	 * its graphic.
+	 * Cells in the combo drop-down show the type description. An empty or null cell clears its text
+	 * and graphic.
 	 */
 	private Callback<ListView<FieldType>, ListCell<FieldType>> displayComboType() {
 
@@ -582,6 +582,7 @@ public class LogicaController extends BaseFxml {
 					protected void updateItem(FieldType item, boolean empty) {
 						super.updateItem(item, empty);
 						if (item == null || empty) {
+							setText(null);
 							setGraphic(null);
 						} else {
 							setText(item.getDescription());
@@ -772,10 +773,14 @@ public class LogicaController extends BaseFxml {
 		if (textFieldFolderBundle.getText().isEmpty()) {
 			// Looks for a "src" segment with forward slashes first and falls back to backslashes,
 			// so both path styles work; everything before that segment is treated as the project
-			// root from which the bundle and page folders are derived.
-			posicao = file.getAbsolutePath().indexOf("/src/");
+			// root from which the bundle and page folders are derived. The separator added at the
+			// end lets the src folder itself match; with no such segment there is no root.
+			posicao = (file.getAbsolutePath() + "/").indexOf("/src/");
 			if (posicao < 0) {
-				posicao = file.getAbsolutePath().indexOf("\\src\\");
+				posicao = (file.getAbsolutePath() + "\\").indexOf("\\src\\");
+			}
+			if (posicao < 0) {
+				return;
 			}
 			String pastaBundle = file.getAbsolutePath().substring(0, posicao) + "/bundle/";
 
@@ -790,9 +795,12 @@ public class LogicaController extends BaseFxml {
 		}
 
 		if (textFieldFolderXhtml.getText().isEmpty()) {
-			posicao = file.getAbsolutePath().indexOf("/src/");
+			posicao = (file.getAbsolutePath() + "/").indexOf("/src/");
 			if (posicao < 0) {
-				posicao = file.getAbsolutePath().indexOf("\\src\\");
+				posicao = (file.getAbsolutePath() + "\\").indexOf("\\src\\");
+			}
+			if (posicao < 0) {
+				return;
 			}
 			String pastaRaizPaginas = file.getAbsolutePath().substring(0, posicao) + "/WebContent/";
 

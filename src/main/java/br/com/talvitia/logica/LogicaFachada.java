@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -1086,11 +1087,12 @@ public class LogicaFachada {
     }
 
     /**
-     * The master entry is always processed, and details only when they have a name. The minuscule
-     * form lowercases the first letter, so every name must be non-empty after special characters
-     * are removed.
+     * The master entry is always processed, and details only when they have a name; the names of
+     * an earlier run are cleared first. The minuscule form lowercases the first letter, so every
+     * name must be non-empty after special characters are removed.
      */
     private void geraArrayNomes() {
+    	Arrays.fill(nomeSemCaracterEspecial, null);
     	for (int detalhe = 0; detalhe < tableView.length; detalhe++) {
     		if (detalhe > 0 && !temDados(detalhe)) continue;
     		

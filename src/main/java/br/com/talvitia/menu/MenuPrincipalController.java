@@ -61,9 +61,9 @@ public class MenuPrincipalController extends BaseFxml {
 		progressIndicator.setVisible(false);
 		imageViewSairMinimizar.setImage(ImagemFx.getInstancia().getImgSairMinimizar());
 		
+		labelUrlGpd.setText(BundleUtils.messageBundle("label.systemOperation") + ": "+ AmbienteUtils.sistemaOperacional().name());
 		try {
 			labelWorkingCopy.setText(BundleUtils.messageBundle("label.nameComputer") + ": "+ AmbienteUtils.nomeComputador());
-			labelUrlGpd.setText(BundleUtils.messageBundle("label.systemOperation") + ": "+ AmbienteUtils.sistemaOperacional().name());
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}

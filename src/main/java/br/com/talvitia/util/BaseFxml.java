@@ -89,9 +89,13 @@ public abstract class BaseFxml implements Initializable {
 
         String nomeStage = this.getClass().getSimpleName();
         stage = mapaStage.get(nomeStage);
+        if (stage != null) {
+            stage.close();
+        }
 
         // configuraStage always assigns a brand new Stage, so the entry stored under this name is
-        // replaced on every call.
+        // replaced on every call, after the earlier Stage, which may still be open (minimised),
+        // is closed above.
         configuraStage();
 
         mapaStage.put(nomeStage, stage);

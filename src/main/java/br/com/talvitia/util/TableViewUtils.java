@@ -143,8 +143,9 @@ public class TableViewUtils {
         Integer numeroColuna = new Integer(textFieldColuna.getText())+1;
         textFieldColuna.setText(numeroColuna.toString());
 
-        // passa para a proxima linha quando a soma dos tamanhos da linha excede 1000
-        if (somaTamanhoLinha(tableView, new Integer(textFieldLinha.getText())) + new Integer(tamanhoStr) > 1000) {
+        // passa para a proxima linha quando a soma dos tamanhos da linha, ja com o novo campo,
+        // chega a 1000 (a largura de um memo, que ocupa a linha toda)
+        if (somaTamanhoLinha(tableView, new Integer(textFieldLinha.getText())) >= 1000) {
             linha = new Integer(textFieldLinha.getText())+1;
             textFieldLinha.setText(linha + "");
             textFieldColuna.setText("1");

@@ -16,14 +16,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.arch.type.FieldType;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TabPane;
@@ -33,6 +38,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -143,6 +149,18 @@ class LogicaControllerTest {
     }
 
     @Test
+    void linhaAvancaQuandoOsTamanhosChegamAMil() throws Exception {
+        abre(LogicType.CRUD);
+        naFx(() -> ((ComboBox<FieldType>) campo("comboBoxTipoMestre")).setValue(FieldType.DESCRICAO));
+        naFx(() -> ((TextField) campo("textFieldTamanhoMestre")).setText("600"));
+        adiciona(FieldType.DESCRICAO, "descricaoLonga", "1", "1", true);
+        assertEquals(List.of("1", "2"), List.of(texto("textFieldLinhaMestre"), texto("textFieldColunaMestre")));
+
+        adiciona(FieldType.NOME, "nomeCompleto", "1", "2", true);
+        assertEquals(List.of("2", "1"), List.of(texto("textFieldLinhaMestre"), texto("textFieldColunaMestre")));
+    }
+
+    @Test
     void adicionaRecusadoMostraMensagemQueOkFecha() throws Exception {
         abre(LogicType.CRUD);
         adiciona(FieldType.NOME, "", "1", "1", true);
@@ -229,6 +247,30 @@ class LogicaControllerTest {
             clique(tela, 5);
         });
         assertFalse(campo("textFieldColunaMestre").isDisable());
+    }
+
+    /** The folder a user picks in the DirectoryChooser, handed to the screen's own auto-fill. */
+    @Test
+    void pastaEscolhidaPreencheAsOutrasPelaPastaSrc(@TempDir Path projeto) throws Exception {
+        File bundle = projeto.resolve("src/main/resources/bundle").toFile();
+        bundle.mkdirs();
+        FXMLLoader carregador = new FXMLLoader(LogicaController.class.getResource("/fxml/LogicaController.fxml"),
+                ResourceBundle.getBundle("bundle.bundle", new Locale("pt", "BR")));
+        tela = naFx(() -> {
+            Parent raiz = carregador.load();
+            new Stage().setScene(new Scene(raiz));
+            return raiz;
+        });
+        Method preenche = LogicaController.class.getDeclaredMethod("preenchePastasAutomatico", File.class);
+        preenche.setAccessible(true);
+
+        naFx(() -> preenche.invoke(carregador.getController(), projeto.toFile()));
+        assertEquals(List.of(projeto.toString(), "", ""),
+                List.of(texto("textFieldFolderSource"), texto("textFieldFolderBundle"), texto("textFieldFolderXhtml")));
+
+        naFx(() -> preenche.invoke(carregador.getController(), new File(projeto.toFile(), "src")));
+        assertEquals(List.of(projeto + "/src/main/resources/bundle/", projeto + "/src/main/webapp/paginas/src/"),
+                List.of(texto("textFieldFolderBundle"), texto("textFieldFolderXhtml")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static br.com.talvitia.FxTestUtils.janela;
 import static br.com.talvitia.FxTestUtils.naFx;
 import static br.com.talvitia.FxTestUtils.no;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.talvitia.logica.LogicType;
@@ -72,7 +73,13 @@ class MainTest {
         Stage logica = janela("labelTituloInicioDesenvolvimento");
         assertEquals("CRUD", ((Label) no(logica.getScene().getRoot(), "labelTituloInicioDesenvolvimento")).getText());
 
-        naFx(() -> clique(no(logica.getScene().getRoot(), "imageViewSairMinimizar"), 50));
+        // Minimised, the screen shows the menu again; opening it once more closes the minimised one.
+        naFx(() -> clique(no(logica.getScene().getRoot(), "imageViewSairMinimizar"), 10));
+        naFx(criaCrud::fire);
+        assertFalse(logica.isShowing());
+        Stage logicaDeNovo = janela("labelTituloInicioDesenvolvimento");
+
+        naFx(() -> clique(no(logicaDeNovo.getScene().getRoot(), "imageViewSairMinimizar"), 50));
         Stage menuDeNovo = janela("labelWorkingCopy");
         naFx(() -> clique(no(menuDeNovo.getScene().getRoot(), "imageViewSairMinimizar"), 10));
         assertTrue(menuDeNovo.isIconified());
