@@ -201,7 +201,7 @@ public class ImportaTabelaController implements Initializable
 		ChangeListener<String> changeListener = new ChangeListener<String>() 
 		{
 			@Override
-			public void changed(ObservableValue arg0, String oldPropertyValue, String newPropertyValue) 
+			public void changed(ObservableValue observable, String oldPropertyValue, String newPropertyValue) 
 			{
 				// Any change to the database type, host, port, database name or schema rebuilds
 				// the connection string.

@@ -1135,22 +1135,22 @@ public class LogicaController extends BaseFxml {
 
 
 	/**
-	 * The parameter names say master, but this is used for all six sections with whichever fields
-	 * are passed in. A null type clears the fields and leaves row and column unchanged.
+	 * Used for all six sections with whichever fields are passed in. A null type clears the fields
+	 * and leaves row and column unchanged.
 	 */
 	@SuppressWarnings("unchecked")
-	private void atualizaCamposEdicaoCombo(ActionEvent event, TableView<CampoForm> tableView, TextField textFieldAtributoMestre,
-			TextField textFieldDescricaoMestre, TextField textFieldCampoTabela, TextField textFieldTamanho, TextField textFieldLinha, TextField textFieldColuna) {
+	private void atualizaCamposEdicaoCombo(ActionEvent event, TableView<CampoForm> tableView, TextField textFieldAtributo,
+			TextField textFieldDescricao, TextField textFieldCampoTabela, TextField textFieldTamanho, TextField textFieldLinha, TextField textFieldColuna) {
 
 		FieldType fieldType = ((ComboBox<FieldType>)event.getSource()).getValue();
 		if (fieldType == null) {
-			textFieldAtributoMestre.setText("");
-			textFieldDescricaoMestre.setText("");
+			textFieldAtributo.setText("");
+			textFieldDescricao.setText("");
 			textFieldCampoTabela.setText("");
 			textFieldTamanho.setText("");
 		} else {
-			textFieldAtributoMestre.setText(fieldType.getAttribute());
-			textFieldDescricaoMestre.setText(fieldType.getDescription());
+			textFieldAtributo.setText(fieldType.getAttribute());
+			textFieldDescricao.setText(fieldType.getDescription());
 			textFieldCampoTabela.setText(fieldType.getNameColumnDatabase());
 			textFieldTamanho.setText(fieldType.getWidthXhtml().toString());
 

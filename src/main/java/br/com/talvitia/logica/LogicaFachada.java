@@ -825,9 +825,9 @@ public class LogicaFachada {
     /**
      * Adds the same import to both the master and detail entity sets.
      */
-    private void adicionaImport(Set<String> listaImport, Set<String> listaImport2, String value) {
-        adicionaImport(listaImport, value);
-        adicionaImport(listaImport2, value);
+    private void adicionaImport(Set<String> listaImportMestre, Set<String> listaImportDetalhe, String value) {
+        adicionaImport(listaImportMestre, value);
+        adicionaImport(listaImportDetalhe, value);
     }
 
     private void adicionaImport(Set<String> listaImport, String value) {

@@ -41,11 +41,11 @@ public class MensagemView {
 
 	private MensagemView() {
 
-		Font myFont = new Font("Sanserif", 15);
-		Font myFont2 = new Font("Sanserif", 30);
+		Font fonteMensagem = new Font("Sanserif", 15);
+		Font fonteTitulo = new Font("Sanserif", 30);
 
 		lblTitulo = new Label();
-		lblTitulo.setFont(myFont2);
+		lblTitulo.setFont(fonteTitulo);
 		lblTitulo.setTextFill(Color.YELLOW);
 		lblTitulo.setLayoutX(0);
 		lblTitulo.setLayoutY(0);
@@ -53,7 +53,7 @@ public class MensagemView {
 		lblTitulo.setAlignment(Pos.CENTER);
 
 		lblMensagem = new Label();
-		lblMensagem.setFont(myFont);
+		lblMensagem.setFont(fonteMensagem);
 		lblMensagem.setTextFill(Color.WHITE);
 		lblMensagem.setLayoutX(10);
 		lblMensagem.setLayoutY(15);

@@ -25,7 +25,7 @@ public class SplashController extends BaseFxml {
 		try {
 			// Waits about 3 seconds off the UI thread so the splash stays responsive; on interrupt
 			// it logs and opens the menu at once.
-			Thread r = new Thread(() -> {
+			Thread espera = new Thread(() -> {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException ex) {
@@ -39,7 +39,7 @@ public class SplashController extends BaseFxml {
 					});
 				
 			});
-			r.start();
+			espera.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
