@@ -169,7 +169,7 @@ public class ImportaTabelaController implements Initializable
 		}
 
 		if (!erro.toString().isEmpty()) {
-			MensagemView.getInstancia().mostraErro(anchorpane, "Atributo(s) já adicionado: " + erro.toString() + "");
+			MensagemView.getInstancia().mostraErro(anchorpane, "Atributo(s) já adicionado: " + erro.toString());
 		}
 
 		// TB_PESSOA becomes the form name "Pessoa" and the table "tb_pessoa"; names of four
@@ -368,7 +368,7 @@ public class ImportaTabelaController implements Initializable
 										//ignora o ID_NAMETABELA pois é do próprio tipo
 										&& !(("id_" + nomeTabela.substring(3).toLowerCase()).equals(nomeColuna.toLowerCase())))
 								.findFirst().ifPresent(c -> {
-							FieldType type = listaCamposRetorno.put(nomeColuna, c);
+							listaCamposRetorno.put(nomeColuna, c);
 						});
 					}
 				}

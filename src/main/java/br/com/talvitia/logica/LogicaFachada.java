@@ -292,14 +292,11 @@ public class LogicaFachada {
         adicionaImport(listaImportPackageInfo, "com.arch.annotation.ArchSearchTab");
 
         // The import sets are HashSets, so the order of the generated import lines is not fixed.
-        String importsMestreEntity = listaImportMestreEntity.stream().reduce("", String::concat);
-        hashTags.put("#[importMestreEntity]", importsMestreEntity);
+        hashTags.put("#[importMestreEntity]", listaImportMestreEntity.stream().reduce("", String::concat));
 
-        String importsDetalheEntity = listaImportDetalheEntity.stream().reduce("", String::concat);
-        hashTags.put("#[importDetalheEntity]", importsDetalheEntity);
+        hashTags.put("#[importDetalheEntity]", listaImportDetalheEntity.stream().reduce("", String::concat));
 
-        String importsPackageInfo = listaImportPackageInfo.stream().reduce("", String::concat);
-        hashTags.put("#[importPackageInfo]", importsPackageInfo);
+        hashTags.put("#[importPackageInfo]", listaImportPackageInfo.stream().reduce("", String::concat));
 
         // With paginasLogica set, the page paths are empty. Otherwise they are relative paths into
         // the lista and dados folders.
@@ -360,11 +357,10 @@ public class LogicaFachada {
      * Grava arquivo de acordo com a origem
      */
     private String gravaArquivo(String resource, File file) throws IOException {
-        String arquivo = resource;
         // The template is first copied raw to the target file, then read back, filled in and saved
         // again with runs of blank lines collapsed. Templates are loaded from the classpath, for
         // example "/template/Fachada.txt".
-        InputStream inputStream = this.getClass().getResourceAsStream(arquivo);
+        InputStream inputStream = this.getClass().getResourceAsStream(resource);
 
         FileUtils.save(file, inputStream);
         String conteudo = FileUtils.content(file);
@@ -609,8 +605,7 @@ public class LogicaFachada {
 
             definicaoAtributo += "\tprivate " + tipo + " " + campoForm.getAtributo() + ";\n";
 
-            String getIs = "get";
-            getSet += "\tpublic " + tipo + " " + getIs + atributoPrimeiroMaisculo + "() {\n" +
+            getSet += "\tpublic " + tipo + " get" + atributoPrimeiroMaisculo + "() {\n" +
                     "\t   return " + campoForm.getAtributo() + ";\n" +
                     "\t}\n\n" +
                     "\tpublic void set" + atributoPrimeiroMaisculo + "(" + tipo + " " + campoForm.getAtributo() + ") {\n" +
@@ -1050,11 +1045,8 @@ public class LogicaFachada {
                 removeHashtag("nomeEnumerado");
                 adicionaConteudoHashtag("nomeEnumerado", nomeEnumerado);
 
-                String arquivoEnumerado = "/template/Enumerado.txt";
-                String arquivoEnumeradoJpaConverter = "/template/EnumeradoJpaConverter.txt";
-
-                InputStream inputStreamEnumerado = this.getClass().getResourceAsStream(arquivoEnumerado);
-                InputStream inputStreamEnumeradoJpaConverter = this.getClass().getResourceAsStream(arquivoEnumeradoJpaConverter);
+                InputStream inputStreamEnumerado = this.getClass().getResourceAsStream("/template/Enumerado.txt");
+                InputStream inputStreamEnumeradoJpaConverter = this.getClass().getResourceAsStream("/template/EnumeradoJpaConverter.txt");
 
                 FileUtils.save(fileEnumerado, inputStreamEnumerado);
                 FileUtils.save(fileEnumeradoJpaConverter, inputStreamEnumeradoJpaConverter);

@@ -117,13 +117,13 @@ public abstract class BaseFxml implements Initializable {
             bundle = ResourceBundle.getBundle("bundle.bundle", new Locale(language, country));
 
             FXMLLoader fxmlLoader = new FXMLLoader(this.getClass().getResource(arquivoFxml), bundle);
-            Parent root = (Parent) fxmlLoader.load();
+            Parent root = fxmlLoader.load();
             // The controller is the instance FXMLLoader creates from the FXML, a different object
-            // from this one, so it is handed this window's Stage for the key handler, whose cast
-            // requires it to extend BaseFxml.
-            Initializable initializable = (Initializable) fxmlLoader.getController();
-            ((BaseFxml) initializable).stage = stage;
-            root.setOnKeyReleased(event -> ((BaseFxml) initializable).processarTeclasAtalho(event));
+            // from this one, so it is handed this window's Stage for the key handler; it must
+            // extend BaseFxml.
+            BaseFxml controlador = fxmlLoader.getController();
+            controlador.stage = stage;
+            root.setOnKeyReleased(event -> controlador.processarTeclasAtalho(event));
             root.setOnMousePressed(event -> {
                 // The press position is kept in scene coordinates so the drag handler can keep
                 // that point under the cursor.

@@ -60,8 +60,7 @@ public abstract class BaseView {
      * @return altura.
      */
     public static float altura() {
-        float retorno = ResolutionMonitorUtils.heigth(ALTURA_MINIMO) * fatorAltura();
-        return retorno;
+        return ResolutionMonitorUtils.heigth(ALTURA_MINIMO) * fatorAltura();
     }
 
     /**
@@ -70,8 +69,7 @@ public abstract class BaseView {
      * @return largura.
      */
     public static float largura() {
-        float retorno = ResolutionMonitorUtils.width(LARGURA_MINIMO) * fatorLargura();
-        return retorno;
+        return ResolutionMonitorUtils.width(LARGURA_MINIMO) * fatorLargura();
     }
 
     /**
