@@ -1,5 +1,7 @@
 package br.com.talvitia.logica;
 
+import br.com.talvitia.util.Constant;
+
 import com.arch.bundle.BundleUtils;
 import com.arch.type.FieldType;
 import com.arch.util.CaracterUtils;
@@ -979,7 +981,7 @@ public class LogicaFachada {
     private File validaPadraoNomenclaturaPackageBundle(String pastaRaizBundle) throws Exception {
         File file = new File(pastaRaizBundle);
         if (!file.exists()) {
-            throw new Exception(String.format("Pasta %s não localizada", file.getAbsolutePath()));
+            throw new Exception(String.format(Constant.MSG_PASTA_NAO_LOCALIZADA, file.getAbsolutePath()));
         }
         return file;
     }
@@ -990,7 +992,7 @@ public class LogicaFachada {
         	file = new File(pastaRaizPaginas);
             // The pages folder must be a subfolder of "paginas" and is created when missing.
             if (file.getName().endsWith("paginas") || file.getName().endsWith("paginas/") || file.getName().endsWith("paginas\\")) {
-                throw new Exception(String.format("Pasta geração dos xhtml's tem que ser uma subpasta de paginas !", file.getAbsolutePath()));
+                throw new Exception(String.format(Constant.MSG_PASTA_XHTML_DIFERENTE_PAGINAS, file.getAbsolutePath()));
             }
             if (!file.exists()) {
                 file.mkdir();
@@ -1001,7 +1003,7 @@ public class LogicaFachada {
             file = new File(pastaRaizPaginas.concat("/").concat(nomeFinal));
         }
         if (!file.exists()) {
-            throw new Exception(String.format("Pasta %s não localizada", file.getAbsolutePath()));
+            throw new Exception(String.format(Constant.MSG_PASTA_NAO_LOCALIZADA, file.getAbsolutePath()));
         }
         return file;
     }
@@ -1019,7 +1021,7 @@ public class LogicaFachada {
             file = new File(pastaRaiz.concat("/").concat(nomeFinalPasta));
         }
         if (!file.exists()) {
-            throw new Exception(String.format("Pasta %s não localizada", file.getAbsolutePath()));
+            throw new Exception(String.format(Constant.MSG_PASTA_NAO_LOCALIZADA, file.getAbsolutePath()));
         }
         return file;
     }
@@ -1105,28 +1107,28 @@ public class LogicaFachada {
         List<String> erros = Stream.of(nome).collect(Collectors.groupingBy(c -> c, Collectors.counting()))
         		.entrySet().stream().filter(p -> p.getValue() > 1).map(e -> e.getKey()).collect(Collectors.toList());
         if (!erros.toString().replace("[]", "").isEmpty()) {
-            throw new Exception(String.format("O(s) seguinte(s) artefato(s) %s esta(ão) duplicado(s)!", erros.toString()));
+            throw new Exception(String.format(Constant.MSG_ARTEFATO_DUPLICADA, erros.toString()));
         }
         if (geraEntity && (tableView[0] == null || tableView[0].getItems().size() == 0)) {
-            throw new Exception("Nenhum campo foi criado para a o mestre");
+            throw new Exception(Constant.MSG_MESTRE_CAMPO_OBRIGATORIO);
         }
         if (nome[0] == null || nome[0].isEmpty()) {
-            throw new Exception("Nome é obrigatório");
+            throw new Exception(Constant.MSG_NOME_OBRIGATORIO);
         }
         if (nomeTabela[0] == null || nomeTabela[0].isEmpty()) {
-            throw new Exception("Nome tabela mestre é de preenchimento obrigatório");
+            throw new Exception(Constant.MSG_NOME_TABELA_MESTRE_OBRIGATORIO);
         }
         for (int detalhe = 1; detalhe < tableView.length; detalhe++) {
             if (nome[detalhe] != null && !nome[detalhe].isEmpty()) {
                 if (nomeTabela[detalhe] == null || nomeTabela[detalhe].isEmpty()) {
-                    throw new Exception(String.format("Nome tabela detalhe %s é de preenchimento obrigatório", detalhe));
+                    throw new Exception(String.format(Constant.MSG_NOME_TABELA_DETALHE_OBRIGATORIO, detalhe));
                 }
             }
         }
         for (int detalhe = 1; detalhe < tableView.length; detalhe++) {
             if (geraEntity) {
                 if (temDados(detalhe) && (tableView[detalhe] == null || tableView[detalhe].getItems().isEmpty())) {
-                    throw new Exception(String.format("Nenhum campo foi criado para o detalhe %s", detalhe));
+                    throw new Exception(String.format(Constant.MSG_MESTRE_DETALHE_CAMPO_OBRIGATORIO, detalhe));
                 }
             }
         }
@@ -1146,13 +1148,13 @@ public class LogicaFachada {
             }
         }
         if (pastaBundle == null || pastaBundle.isEmpty()) {
-            throw new Exception("Pasta Bundle é obrigatório");
+            throw new Exception(Constant.MSG_PASTA_BUNDLE_OBRIGATORIO);
         }
         if (pastaRaizFontes == null || pastaRaizFontes.isEmpty()) {
-        	throw new Exception("Pasta raíz fontes é obrigatório");
+        	throw new Exception(Constant.MSG_PASTA_RAIZ_FONTES_OBRIGATORIO);
         }
         if (geraActionPaginas && (pastaRaizPaginas == null || pastaRaizPaginas.isEmpty())) {
-            throw new Exception("Pasta raíz páginas é obrigatório");
+            throw new Exception(Constant.MSG_PASTA_RAIZ_PAGINAS_OBRIGATORIO);
         }
         
         if (geraActionPaginas) filePastaAction = validaPadraoNomenclaturaPackage(pastaRaizFontes, "action");
@@ -1183,42 +1185,42 @@ public class LogicaFachada {
             // When an entity is generated it must not exist yet. When it is not generated it must
             // already exist, because the other files refer to it.
             if (geraEntity && fileArquivoEntity[detalhe].exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoEntity[detalhe].getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoEntity[detalhe].getName()));
             }
             if (!geraEntity && !fileArquivoEntity[detalhe].exists()) {
-                throw new Exception(String.format("Arquivo %s não existe", fileArquivoEntity[detalhe].getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_NAO_EXISTE, fileArquivoEntity[detalhe].getName()));
             }
             // Fachada and Manager files are never overwritten, and generation stops before any
             // file is written.
             if (fileArquivoFachada[detalhe].exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoFachada[detalhe].getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoFachada[detalhe].getName()));
             }
             if (fileArquivoIManager[detalhe].exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoIManager[detalhe].getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoIManager[detalhe].getName()));
             }
             if (fileArquivoManager[detalhe].exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoManager[detalhe].getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoManager[detalhe].getName()));
             }
         }
 
         if (geraActionPaginas) {
             if (fileArquivoListaXhtml.exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoListaXhtml.getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoListaXhtml.getName()));
             }
             if (fileArquivoDadosXhtml.exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoDadosXhtml.getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoDadosXhtml.getName()));
             }
             if (fileArquivoListaAction.exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoListaAction.getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoListaAction.getName()));
             }
             if (fileArquivoDadosAction.exists()) {
-                throw new Exception(String.format("Arquivo %s já existe", fileArquivoDadosAction.getName()));
+                throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoDadosAction.getName()));
             }
         }
 
         // package-info is always generated, so an existing one stops the run.
         if (fileArquivoPackageInfo.exists()) {
-            throw new Exception(String.format("Arquivo %s já existe", fileArquivoPackageInfo.getName()));
+            throw new Exception(String.format(Constant.MSG_ARQUIVO_JA_EXISTE, fileArquivoPackageInfo.getName()));
         }
     }
     
