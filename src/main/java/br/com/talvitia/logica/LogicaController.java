@@ -770,18 +770,19 @@ public class LogicaController extends BaseFxml {
 			}
 		}
 
+		// Looks for a "src" segment with forward slashes first and falls back to backslashes, so
+		// both path styles work; everything before that segment is treated as the project root
+		// from which the bundle and page folders are derived. The separator added at the end lets
+		// the src folder itself match; with no such segment there is no root.
+		posicao = (file.getAbsolutePath() + "/").indexOf("/src/");
+		if (posicao < 0) {
+			posicao = (file.getAbsolutePath() + "\\").indexOf("\\src\\");
+		}
+		if (posicao < 0) {
+			return;
+		}
+
 		if (textFieldFolderBundle.getText().isEmpty()) {
-			// Looks for a "src" segment with forward slashes first and falls back to backslashes,
-			// so both path styles work; everything before that segment is treated as the project
-			// root from which the bundle and page folders are derived. The separator added at the
-			// end lets the src folder itself match; with no such segment there is no root.
-			posicao = (file.getAbsolutePath() + "/").indexOf("/src/");
-			if (posicao < 0) {
-				posicao = (file.getAbsolutePath() + "\\").indexOf("\\src\\");
-			}
-			if (posicao < 0) {
-				return;
-			}
 			String pastaBundle = file.getAbsolutePath().substring(0, posicao) + "/bundle/";
 
 			if ((new File(pastaBundle)).exists()) {
@@ -795,13 +796,6 @@ public class LogicaController extends BaseFxml {
 		}
 
 		if (textFieldFolderXhtml.getText().isEmpty()) {
-			posicao = (file.getAbsolutePath() + "/").indexOf("/src/");
-			if (posicao < 0) {
-				posicao = (file.getAbsolutePath() + "\\").indexOf("\\src\\");
-			}
-			if (posicao < 0) {
-				return;
-			}
 			String pastaRaizPaginas = file.getAbsolutePath().substring(0, posicao) + "/WebContent/";
 
 			if ((new File(pastaRaizPaginas)).exists()) {
